@@ -198,7 +198,7 @@ public class FilterWeightGenerator {
 					* (FastMath.sin(pi * i / k) / (pi * i / k));
 			wts[k + i] = v;
 			wts[k - i] = v;
-			sum += v;
+			sum += 2 * v;
 		}
 		wts[k] = cf;
 		sum += cf;
