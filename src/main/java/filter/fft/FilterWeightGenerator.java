@@ -111,7 +111,7 @@ public class FilterWeightGenerator {
 		} else if (windowName.equalsIgnoreCase("lanczos-squared")) {
 			double[] lwts = window(m / 2, "lanczos");
 			wts = MathArrays.convolve(lwts, lwts);
-			return wts;
+			return MathArrays.scale(1 / wts[m / 2], wts);
 		} else {
 			throw new IllegalArgumentException("Window name: " + windowName
 					+ " is not known");
