@@ -210,7 +210,7 @@ public class FilterWeightGenerator {
 		return wts;
 	}
 
-	public static double[] generateLancozsSquaredFilterWeights(
+	public static double[] generateLanczosSquaredFilterWeights(
 			String timeInterval) {
 		double[] lc = generateLanczosFilterWeights(timeInterval);
 
@@ -229,7 +229,7 @@ public class FilterWeightGenerator {
 		if (filterName.equals("godin")) {
 			return generateGodinFilterWeights("15MIN");
 		} else if (filterName.equals("lancos-squared")) {
-			return generateLancozsSquaredFilterWeights("15MIN");
+			return generateLanczosSquaredFilterWeights("15MIN");
 		} else {
 			String windowName = null;
 			int order = 960;
@@ -274,7 +274,7 @@ public class FilterWeightGenerator {
 		}
 
 		System.out.println("Lanczos Squared Weights");
-		double[] wts3 = generateLancozsSquaredFilterWeights("15min");
+		double[] wts3 = generateLanczosSquaredFilterWeights("15min");
 
 		for (int i = 0; i < wts3.length; i++) {
 			System.out.println(wts3[i] * 100);
