@@ -100,7 +100,7 @@ public class FilterWeightGenerator {
 			return wts;
 		} else if (windowName.equalsIgnoreCase("lanczos")) {
 			for (int n = 0; n < wts.length; n++) {
-				double x = 2 * (double) n / (double) m - 1;
+				double x = 2.0 * n / m - 1;
 				if (x == 0) {
 					wts[n] = 1;
 				} else {
@@ -144,7 +144,7 @@ public class FilterWeightGenerator {
 		}
 		double[] fir = new double[values.size()];
 		for (int i = 0; i < fir.length; i++) {
-			fir[i] = (double) (values.get(i) / 100.0);
+			fir[i] = values.get(i) / 100.0;
 		}
 
 		return fir;
@@ -191,11 +191,10 @@ public class FilterWeightGenerator {
 
 		double[] wts = new double[2 * k + 1];
 
-		double pi = Math.PI;
 		double sum = 0.0;
 		for (int i = 1; i < k + 1; i++) {
-			double v = (cf * FastMath.sin(pi * i * cf) / (pi * i * cf))
-					* (FastMath.sin(pi * i / k) / (pi * i / k));
+			double v = (cf * FastMath.sin(Math.PI * i * cf) / (Math.PI * i * cf))
+					* (FastMath.sin(Math.PI * i / k) / (Math.PI * i / k));
 			wts[k + i] = v;
 			wts[k - i] = v;
 			sum += 2 * v;
